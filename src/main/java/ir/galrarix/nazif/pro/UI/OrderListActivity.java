@@ -1,0 +1,169 @@
+package ir.galrarix.nazif.pro.UI;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.galrarix.nazif.pro.R;
+import ir.galrarix.nazif.pro.adapter.OrderListAdapter;
+import ir.galrarix.nazif.pro.helper.HelperCalendar;
+import ir.galrarix.nazif.pro.listener.RecyclerTouchListener;
+import ir.galrarix.nazif.pro.model.OrdersListModel;
+import ir.galrarix.nazif.pro.pub.App;
+import ir.galrarix.nazif.pro.pub.GlobalData;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the contractor's open orders fetched from the server, newest first. Tapping an order hands
+ * it to OrderDetailActivity and closes this screen.
+ */
+public class OrderListActivity extends AppCompatActivity {
+
+    /*------------------------------------------------------------------*/
+
+    /*----------------------------- view assets ------------------------*/
+    private RecyclerView recyclerView;
+    /*------------------------------------------------------------------*/
+
+    /*-------------------------- Object assets -------------------------*/
+    private OrderListAdapter oAdapter;
+    private List<OrdersListModel> orderList = new ArrayList<>();
+    /*------------------------------------------------------------------*/
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.order_list_activity);
+
+        includeViews();
+        setupPage();
+
+        click();
+    }
+
+    private void click() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(App.context, recyclerView, new RecyclerTouchListener.ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                // The position indexes orderList directly, which works because the adapter was
+                // built over this same list instance.
+                GlobalData.selectedOrderId = orderList.get(position).getOrder_id();
+                GlobalData.orderName = orderList.get(position).getOrder_name();
+                GlobalData.orderDate = orderList.get(position).getOrder_date();
+                GlobalData.orderTime = orderList.get(position).getOrder_time();
+                GlobalData.orderAddress = orderList.get(position).getOrder_address();
+                GlobalData.pay_type = orderList.get(position).getPay_type();
+                Intent intent = new Intent(App.context, OrderDetailActivity.class);
+                intent.putExtra("stat", 0);
+                startActivity(intent);
+                // This screen is closed, so reaching the list again means a new instance, which
+                // fetches from the server again.
+                finish();
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
+    }
+
+    private void setupPage() {
+        // The adapter shares orderList with the background thread that fills it, so orderList must
+        // never be reassigned, or the adapter would keep showing the old list.
+        oAdapter = new OrderListAdapter(orderList);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(oAdapter);
+
+        // Called only after the adapter is attached, so the later notifyDataSetChanged always has
+        // an adapter to refresh.
+        prepareOrdersData();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        startActivity(new Intent(App.context, HomePageActivity.class));
+        finish();
+    }
+
+    private void prepareOrdersData() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder()
+                        .url(GlobalData.BaseURL + "api/contractor/orders_list.php?contractor_id=" + App.preferences.getInt("id", 0))
+                        .get()
+                        .build();
+                Response response = null;
+                try {
+                    response = client.newCall(request).execute();
+                    // Network and parse failures are only printed, so the list simply stays empty.
+                    String responseData = response.body().string();
+                    Log.i("AppInfo", "Response : " + responseData);
+
+                    try {
+                        JSONObject respond = new JSONObject(responseData);
+                        // When Status is false, nothing is added and no refresh is posted.
+                        if (respond.getBoolean("Status")) {
+                            JSONArray orders = respond.getJSONArray("Data");
+                            JSONObject order;
+
+                            // newest orders first: walk the array from its end
+                            for (int i = 0; i < orders.length(); i++) {
+                                // Example with 3 orders: i = 0, 1, 2 reads indexes 2, 1, 0.
+                                order = (JSONObject) orders.getJSONObject(orders.length() - i - 1);
+                                // Only orders with status below 4 are listed.
+                                if (order.getInt("status") < 4) {
+                                    // A missing key throws JSONException and ends the loop. Orders
+                                    // already added remain, but no refresh is posted for them.
+                                    OrdersListModel orderData = new OrdersListModel(order.getInt("order_id"), order.getString("service_name"), HelperCalendar.g2j(order.getString("customer_order_date")), order.getString("work_shift"), order.getString("address"), order.getInt("customer_pay_type_id"));
+                                    orderList.add(orderData);
+                                }
+                            }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Adapter notifications must run on the UI thread.
+                                    oAdapter.notifyDataSetChanged();
+                                }
+                            });
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+
+    private void includeViews() {
+        recyclerView = findViewById(R.id.order_list_rcy_orders);
+    }
+}

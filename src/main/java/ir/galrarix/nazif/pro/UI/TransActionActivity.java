@@ -1,0 +1,205 @@
+package ir.galrarix.nazif.pro.UI;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.galrarix.nazif.pro.R;
+import ir.galrarix.nazif.pro.adapter.TransActionAdapter;
+import ir.galrarix.nazif.pro.helper.FormatHelper;
+import ir.galrarix.nazif.pro.helper.HelperCalendar;
+import ir.galrarix.nazif.pro.helper.UIHelper;
+import ir.galrarix.nazif.pro.model.TransActionModel;
+import ir.galrarix.nazif.pro.pub.App;
+import ir.galrarix.nazif.pro.pub.GlobalData;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the turnover rows for the stored user id and shows the current credit.
+ */
+public class TransActionActivity extends AppCompatActivity {
+
+    private RecyclerView recyclerView;
+    private TransActionAdapter tAdapter;
+    /**
+     * tAdapter is built on this same list, so rows appended to it show up after
+     * notifyDataSetChanged.
+     */
+    private List<TransActionModel> transactionList = new ArrayList<>();
+    LinearLayout no_transaction;
+    TextView transaction_viewer_credit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.transaction_activity);
+
+        styler();
+        includeViews();
+
+        // setupPage uses the views found by includeViews, so it must run after them.
+        setupPage();
+    }
+
+    private void styler() {
+        final ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
+        UIHelper.persianizer(viewGroup);
+    }
+
+    private void setupPage() {
+        // The empty-state layout stays hidden until the server replies with zero rows.
+        no_transaction.setVisibility(View.INVISIBLE);
+        tAdapter = new TransActionAdapter(transactionList);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(tAdapter);
+        prepareOrdersData();
+    }
+
+    private void prepareOrdersData() {
+
+        // The blocking call runs here, and every view change is posted back through runOnUiThread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder()
+                        .url(GlobalData.BaseURL+"api/contractor/financial_turnover.php?user_id="+ App.preferences.getInt("id",0))
+                        .get()
+                        .build();
+                try {
+                    Response response = client.newCall(request).execute();
+                    String result = response.body().string();
+                    Log.i("AppInfo","Response : "+result);
+                    JSONObject jsonObject = null;
+                    try {
+                        jsonObject = new JSONObject(result);
+                        Boolean Status = jsonObject.getBoolean("Status");
+                        if (Status){
+                            final JSONObject Data = jsonObject.getJSONObject("Data");
+                            JSONArray data = Data.getJSONArray("data");
+                            // transactionList is never cleared. prepareOrdersData runs once per
+                            // onCreate, from setupPage.
+                            if (data.length()>0){
+                                for (int i = 0 ; i<data.length() ; i++){
+                                    JSONObject order = data.getJSONObject(i);
+                                    // A missing key in any row throws JSONException. That skips
+                                    // the remaining rows and every UI update below, including the
+                                    // credit text, and rows already added stay in the list without
+                                    // a notify.
+                                    TransActionModel transActionModel = new TransActionModel(order.getString("transaction_type"),
+                                            FormatHelper.slicePrice(order.getString("transaction_price")),
+                                            order.getInt("bedehkar"),
+                                            order.getInt("bestankar"),
+                                            order.getString("transaction_date"),
+                                            order.getString("transaction_time"),
+                                            order.getString("pay_type"),
+                                            order.getString("description"),
+                                            order.getString("peygiri_num"),
+                                            order.getString("comment"),
+                                            order.getString("order_id"));
+                                    transactionList.add(transActionModel);
+                                }
+                                TransActionActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        no_transaction.setVisibility(View.INVISIBLE);
+                                        tAdapter.notifyDataSetChanged();
+                                    }
+                                });
+                            }else {
+                                TransActionActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // The zero shown here is replaced by the runnable below
+                                        // whenever "current_credit" is present.
+                                        transaction_viewer_credit.setText("میزان اعتبار شما : " + HelperCalendar.toPersinaDay("0") + "تومان");
+                                        no_transaction.setVisibility(View.VISIBLE);
+                                    }
+                                });
+                            }
+                                // Posted after either branch above, so a present "current_credit"
+                                // sets the final text. If it is missing, the exception is only
+                                // logged and the earlier text stays.
+                                TransActionActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            // Overwrites the credit SplashScreen took from
+                                            // "bedehkar". GlobalData.debter is not recomputed
+                                            // here.
+                                            GlobalData.credit = Data.getInt("current_credit");
+                                            // A negative credit adds the debtor notice. For
+                                            // example, -5000 shows the notice, while 0 shows only
+                                            // the amount.
+                                            if (GlobalData.credit < 0 )
+                                                transaction_viewer_credit.setText("میزان اعتبار شما : "+GlobalData.credit +" تومان است, شما به سیستم بدهکار هستید");
+                                            else
+                                                transaction_viewer_credit.setText("میزان اعتبار شما : "+GlobalData.credit);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                        }else{
+                            TransActionActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A false "Status" shows zero credit and leaves both the list
+                                    // and the empty-state layout hidden.
+                                    transaction_viewer_credit.setText("میزان اعتبار شما : " + HelperCalendar.toPersinaDay("0") + " تومان");
+                                }
+                            });
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+
+
+
+    }
+
+    private void includeViews() {
+        recyclerView = (RecyclerView) findViewById(R.id.transaction_rcy_address_list);
+        no_transaction = (LinearLayout) findViewById(R.id.transaction_lyt_no_address);
+        transaction_viewer_credit = (TextView) findViewById(R.id.tranaction_viewer_credit);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back returns to HomePageActivity and closes this screen.
+        super.onBackPressed();
+        startActivity(new Intent(App.context,HomePageActivity.class));
+        finish();
+    }
+}
