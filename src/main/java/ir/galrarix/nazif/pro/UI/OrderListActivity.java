@@ -46,6 +46,8 @@ public class OrderListActivity extends AppCompatActivity {
     /*-------------------------- Object assets -------------------------*/
     private OrderListAdapter oAdapter;
     private List<OrdersListModel> orderList = new ArrayList<>();
+    /** Handed to OrderDetailActivity: 0 from this list, 1 from HistoryActivity. */
+    protected int stat = 0;
     /*------------------------------------------------------------------*/
 
 
@@ -73,7 +75,7 @@ public class OrderListActivity extends AppCompatActivity {
                 GlobalData.orderAddress = orderList.get(position).getOrder_address();
                 GlobalData.pay_type = orderList.get(position).getPay_type();
                 Intent intent = new Intent(App.context, OrderDetailActivity.class);
-                intent.putExtra("stat", 0);
+                intent.putExtra("stat", stat);
                 startActivity(intent);
                 // This screen is closed, so reaching the list again means a new instance, which
                 // fetches from the server again.
@@ -136,8 +138,7 @@ public class OrderListActivity extends AppCompatActivity {
                             for (int i = 0; i < orders.length(); i++) {
                                 // Example with 3 orders: i = 0, 1, 2 reads indexes 2, 1, 0.
                                 order = (JSONObject) orders.getJSONObject(orders.length() - i - 1);
-                                // Only orders with status below 4 are listed.
-                                if (order.getInt("status") < 4) {
+                                if (isListed(order.getInt("status"))) {
                                     // A missing key throws JSONException and ends the loop. Orders
                                     // already added remain, but no refresh is posted for them.
                                     OrdersListModel orderData = new OrdersListModel(order.getInt("order_id"), order.getString("service_name"), HelperCalendar.g2j(order.getString("customer_order_date")), order.getString("work_shift"), order.getString("address"), order.getInt("customer_pay_type_id"));
@@ -162,6 +163,11 @@ public class OrderListActivity extends AppCompatActivity {
         }).start();
     }
 
+
+    /** Only orders with status below 4 are listed here. */
+    protected boolean isListed(int status) {
+        return status < 4;
+    }
 
     private void includeViews() {
         recyclerView = findViewById(R.id.order_list_rcy_orders);

@@ -203,7 +203,7 @@ public class SplashScreen extends AppCompatActivity {
                                                     jsonObject = new JSONObject(result);
                                                     Boolean Status = jsonObject.getBoolean("Status");
 
-                                                    if (Status){
+                                                    if (Status && jsonObject.getJSONObject("Data").getJSONArray("data").length() > 0){
                                                         JSONObject d = jsonObject.getJSONObject("Data");
                                                         JSONArray dat = d.getJSONArray("data");
                                                         // The first row's "bedehkar" becomes
@@ -219,8 +219,9 @@ public class SplashScreen extends AppCompatActivity {
                                                         startActivity(intent);
                                                         finish();
                                                     }else{
-                                                        // A false turnover "Status" still opens the home
-                                                        // page, with credit 0 and debter false.
+                                                        // A false turnover "Status", or a turnover with no
+                                                        // rows yet, still opens the home page, with credit 0
+                                                        // and debter false.
                                                         GlobalData.credit = 0 ;
                                                         GlobalData.debter=false;
                                                         final Intent intent = new Intent(App.context, HomePageActivity.class);
