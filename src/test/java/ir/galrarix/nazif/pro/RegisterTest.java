@@ -1,0 +1,184 @@
+package ir.galrarix.nazif.pro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import host.Host;
+
+import ir.galrarix.nazif.pro.UI.LoginActivity;
+import ir.galrarix.nazif.pro.UI.RegisterActivity;
+import ir.galrarix.nazif.pro.UI.SuccessFullRegister;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RegisterTest extends AppTestBase {
+
+    /** The device's image store, as the gallery pick queries it: one image at a file path. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The user taps the gallery button, allows storage and picks a photo. */
+    private static File pickPhoto(Activity register) throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        register.findViewById(R.id.register_btn_gallery).performClick();
+        register.onRequestPermissionsResult(1, shadowOf(register).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+        return photo;
+    }
+
+    private static void fillValidForm(Activity register, String mobile) {
+        type(register, R.id.register_input_f_name, "سارا");
+        type(register, R.id.register_input_l_name, "محمدی");
+        type(register, R.id.register_input_phone, mobile);
+        type(register, R.id.register_input_skills, "نظافت منزل");
+    }
+
+    private static List<NumberPicker> wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) found.add((NumberPicker) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    @Test
+    public void aNewContractorRegistersWithPhotoAndPersianBirthDate() throws Exception {
+        Activity register = click(open(LoginActivity.class, new Intent()), R.id.login_btn_register);
+        assertTrue(register instanceof RegisterActivity);
+        fillValidForm(register, "09355555555");
+        type(register, R.id.register_input_address, "تهران");
+        File photo = pickPhoto(register);
+
+        register.findViewById(R.id.register_btn_date).performClick();
+        Host.follow();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> dayMonthYear = wheels(picker.getWindow().getDecorView(), new ArrayList<>());
+        dayMonthYear.get(2).setValue(1370);
+        dayMonthYear.get(1).setValue(0);
+        dayMonthYear.get(0).setValue(5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.follow();
+        assertEquals("1370/1/5", ((EditText) register.findViewById(R.id.register_input_birthday)).getText().toString());
+
+        Activity top = click(register, R.id.register_btn_register);
+        assertTrue(top instanceof SuccessFullRegister);
+        JSONObject added = row("contractors", 3);
+        assertEquals("09355555555", added.getString("mobile"));
+        assertEquals("سارا", added.getString("fname"));
+        assertEquals("تهران", added.getString("address"));
+        assertEquals("1991-03-25", added.getString("birthday"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.photos.get(4));
+    }
+
+    @Test
+    public void registeredNoticeOkAndBackBothOpenLogin() {
+        Activity notice = open(SuccessFullRegister.class, new Intent());
+        assertTrue(click(notice, R.id.success_btn_ok) instanceof LoginActivity);
+        notice = open(SuccessFullRegister.class, new Intent());
+        notice.onBackPressed();
+        assertTrue(Host.follow() instanceof LoginActivity);
+    }
+
+    @Test
+    public void formChecksRunInOrderAndShowTheFirstFailure() throws Exception {
+        Activity register = open(RegisterActivity.class, new Intent());
+        String[][] steps = {
+                {"", "نام باید پر شود"},
+                {"f", "نام خانوادگی باید پر شود"},
+                {"l", "تلفن باید پر شود"},
+                {"phone:0812", "شماره وارد شده معتبر نیست"},
+                {"phone:0912", "مهارت ها باید پر شوند"},
+                {"skills", "لطفا تصویر خود را اضافه کنید"}};
+        for (String[] step : steps) {
+            if (step[0].equals("f")) type(register, R.id.register_input_f_name, "سارا");
+            if (step[0].equals("l")) type(register, R.id.register_input_l_name, "محمدی");
+            if (step[0].startsWith("phone:")) type(register, R.id.register_input_phone, step[0].substring(6));
+            if (step[0].equals("skills")) type(register, R.id.register_input_skills, "نظافت");
+            assertTrue(step[1], texts(click(register, R.id.register_btn_register)).contains(step[1]));
+        }
+    }
+
+    @Test
+    public void anUploadAnsweredFalseShowsAnErrorAndStays() throws Exception {
+        Activity register = open(RegisterActivity.class, new Intent());
+        fillValidForm(register, "09121111111");
+        pickPhoto(register);
+        Activity top = click(register, R.id.register_btn_register);
+        assertTrue(top instanceof RegisterActivity);
+        assertTrue(texts(top).contains("خطا در ارسال اطلاعات"));
+        assertEquals(3, backend.state.getJSONArray("contractors").length());
+    }
+}
