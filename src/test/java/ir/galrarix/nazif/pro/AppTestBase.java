@@ -17,6 +17,8 @@ import host.Host;
 import ir.galrarix.nazif.pro.pub.App;
 import ir.galrarix.nazif.pro.pub.GlobalData;
 
+import java.util.TimeZone;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,8 @@ public abstract class AppTestBase {
         GlobalData.credit = 0;
         GlobalData.debter = false;
         GlobalData.selectedDate = null;
+        // The app's dates assume the device is on Iran's time, as HelperCalendar says.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
     }
 
     @After

@@ -39,10 +39,10 @@ public class HelperCalendar {
         int shamsi_year = 1348;
         int shamsi_month = 10;
         // Integer division drops the time of day. Whole months are then taken off, starting at
-        // index 10, until the rest fits the current month.
+        // index 10, until the rest fits the current month (Esfand has 30 days in a leap year).
         long rest_days = (gmillis / DAY_MS) - 18;
         while (true) {
-            if (rest_days <= months[shamsi_month]) break;
+            if (rest_days <= months[shamsi_month] + (shamsi_month == 11 && (shamsi_year - 1347) % 4 == 0 ? 1 : 0)) break;
             rest_days -= months[shamsi_month];
             shamsi_month++;
             if (shamsi_month == 12) {
@@ -69,7 +69,7 @@ public class HelperCalendar {
         int shamsi_month = 10;
         long rest_days = (gmillis / DAY_MS) - 18;
         while (true) {
-            if (rest_days <= months[shamsi_month]) break;
+            if (rest_days <= months[shamsi_month] + (shamsi_month == 11 && (shamsi_year - 1347) % 4 == 0 ? 1 : 0)) break;
             rest_days -= months[shamsi_month];
             shamsi_month++;
             if (shamsi_month == 12) {
