@@ -44,13 +44,16 @@ public class Host {
     }
 
     /**
-     * Runs the main looper and starts what the app asks for, until nothing new has been asked for
-     * and the backend has had no request for a while. Returns the screen on top.
+     * Runs the main looper and starts what the app asks for, until none of the app's threads is
+     * running, nothing new has been asked for and the backend has had no request for a while.
+     * Returns the screen on top.
      */
     public static Activity follow() {
         Application app = RuntimeEnvironment.getApplication();
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - Math.max(quietSince, lastRequest()) < 400) {
+        long end = quietSince + 30000;
+        while ((busy() || System.currentTimeMillis() - Math.max(quietSince, lastRequest()) < 300)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent service = shadowOf(app).getNextStartedService();
             Intent activity = shadowOf(app).getNextStartedActivity();
@@ -76,6 +79,19 @@ public class Host {
     }
 
     public static Backend backend;
+
+    /** Whether another thread is running the app's code or one of its OkHttp calls. */
+    private static boolean busy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && (frame.getClassName().startsWith("ir.galrarix.nazif.pro.")
+                        || frame.getClassName().startsWith("okhttp3.RealCall$AsyncCall"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     private static long lastRequest() {
         return backend == null ? 0 : backend.lastRequest;
