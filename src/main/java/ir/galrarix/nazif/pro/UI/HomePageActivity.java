@@ -150,23 +150,11 @@ public class HomePageActivity extends AppCompatActivity implements DatePickerDia
     }
 
     public static void showSnack(String text) {
-        snack(text, R.color.snack_normal);
+        UIHelper.showSnack(mFluentSnackbar, text, R.color.snack_normal);
     }
 
     public static void showSnackError(String text) {
-        snack(text, R.color.alarm_red);
-    }
-
-    private static void snack(String text, int backgroundColorRes) {
-        mFluentSnackbar.create(text)
-                .maxLines(2)
-                .backgroundColorRes(backgroundColorRes)
-                .textColorRes(R.color.white)
-                .duration(0)
-                .actionText("Action text")
-                .actionTextColorRes(R.color.white)
-                .important()
-                .show();
+        UIHelper.showSnack(mFluentSnackbar, text, R.color.alarm_red);
     }
 
     private void includeViews() {

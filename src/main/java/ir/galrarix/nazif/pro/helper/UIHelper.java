@@ -4,6 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.golovin.fluentstackbar.FluentSnackbar;
+
+import ir.galrarix.nazif.pro.R;
 import ir.galrarix.nazif.pro.pub.App;
 
 public class UIHelper {
@@ -39,5 +42,21 @@ public class UIHelper {
                 }
             }
         }
+    }
+
+    /**
+     * Shows text on the screen's snackbar in white on the given background, as the screens' own
+     * showSnackError methods do. Safe to call from a worker thread.
+     */
+    public static void showSnack(FluentSnackbar snackbar, String text, int backgroundColorRes) {
+        snackbar.create(text)
+                .maxLines(2)
+                .backgroundColorRes(backgroundColorRes)
+                .textColorRes(R.color.white)
+                .duration(0)
+                .actionText("Action text")
+                .actionTextColorRes(R.color.white)
+                .important()
+                .show();
     }
 }
