@@ -28,7 +28,11 @@ public class DialogWorkSuccess extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_work_success);
         UIHelper.persianizer((ViewGroup) getWindow().getDecorView());
-        btn_ok = findViewById(R.id.work_success_btn_ok);
+        includeViews();
+        click();
+    }
+
+    private void click() {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,5 +40,9 @@ public class DialogWorkSuccess extends Dialog {
                 OrderDetailActivity.endWork();
             }
         });
+    }
+
+    private void includeViews() {
+        btn_ok = findViewById(R.id.work_success_btn_ok);
     }
 }
