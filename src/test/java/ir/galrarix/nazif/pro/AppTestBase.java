@@ -3,11 +3,15 @@ package ir.galrarix.nazif.pro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +21,8 @@ import host.Host;
 import ir.galrarix.nazif.pro.pub.App;
 import ir.galrarix.nazif.pro.pub.GlobalData;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Each test gets a fresh backend stand-in with GlobalData.BaseURL pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,27 @@ public abstract class AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         return Host.follow();
+    }
+
+    /** Opens the Persian date picker with the button, turns its wheels to the date and confirms. */
+    protected static void pickDate(Activity activity, int button, int year, int month, int day) {
+        activity.findViewById(button).performClick();
+        Host.follow();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> dayMonthYear = wheels(picker.getWindow().getDecorView(), new ArrayList<>());
+        dayMonthYear.get(2).setValue(year);
+        dayMonthYear.get(1).setValue(month);
+        dayMonthYear.get(0).setValue(day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.follow();
+    }
+
+    private static List<NumberPicker> wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) found.add((NumberPicker) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     protected static String texts(Activity activity) {

@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.NumberPicker;
 
 import host.Host;
 
@@ -45,15 +40,6 @@ public class HomePageTest extends AppTestBase {
                 String.format("work_switch_%02d", hour), "id", dialog.getContext().getPackageName()));
     }
 
-    private static NumberPicker wheel(View view, int index, int[] seen) {
-        if (view instanceof NumberPicker && seen[0]++ == index) return (NumberPicker) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker found = wheel(((ViewGroup) view).getChildAt(i), index, seen);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void homeShowsCreditAndDebtWarningAndOpensEachScreen() {
         GlobalData.credit = 60000;
@@ -73,15 +59,7 @@ public class HomePageTest extends AppTestBase {
     @Test
     public void aPickedDateOpensItsHoursAndSendingThemClosesWithTheServersMessage() throws Exception {
         Activity home = home();
-        home.findViewById(R.id.home_btn_shifts).performClick();
-        Host.follow();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        View wheels = picker.getWindow().getDecorView();
-        wheel(wheels, 2, new int[1]).setValue(1405);
-        wheel(wheels, 1, new int[1]).setValue(8);
-        wheel(wheels, 0, new int[1]).setValue(27);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.follow();
+        pickDate(home, R.id.home_btn_shifts, 1405, 8, 27);
         assertEquals("1405-9-27", GlobalData.selectedDate);
 
         WorkSwitchDialog hours = (WorkSwitchDialog) ShadowDialog.getLatestDialog();

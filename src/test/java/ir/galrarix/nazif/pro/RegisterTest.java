@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -17,10 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import host.Host;
 
@@ -31,13 +26,10 @@ import ir.galrarix.nazif.pro.UI.SuccessFullRegister;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 public class RegisterTest extends AppTestBase {
 
@@ -106,14 +98,6 @@ public class RegisterTest extends AppTestBase {
         type(register, R.id.register_input_skills, "نظافت منزل");
     }
 
-    private static List<NumberPicker> wheels(View view, List<NumberPicker> found) {
-        if (view instanceof NumberPicker) found.add((NumberPicker) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), found);
-        }
-        return found;
-    }
-
     @Test
     public void aNewContractorRegistersWithPhotoAndPersianBirthDate() throws Exception {
         Activity register = click(open(LoginActivity.class, new Intent()), R.id.login_btn_register);
@@ -122,15 +106,7 @@ public class RegisterTest extends AppTestBase {
         type(register, R.id.register_input_address, "تهران");
         File photo = pickPhoto(register);
 
-        register.findViewById(R.id.register_btn_date).performClick();
-        Host.follow();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<NumberPicker> dayMonthYear = wheels(picker.getWindow().getDecorView(), new ArrayList<>());
-        dayMonthYear.get(2).setValue(1370);
-        dayMonthYear.get(1).setValue(0);
-        dayMonthYear.get(0).setValue(5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.follow();
+        pickDate(register, R.id.register_btn_date, 1370, 0, 5);
         assertEquals("1370/1/5", ((EditText) register.findViewById(R.id.register_input_birthday)).getText().toString());
 
         Activity top = click(register, R.id.register_btn_register);
