@@ -87,15 +87,7 @@ public class OrderDetailActivity extends AppCompatActivity {
      * several instances, the last one created owns the snackbar.
      */
     public static void showSnackError(String text) {
-        mFluentSnackbar.create(text)
-                .maxLines(2)
-                .backgroundColorRes(R.color.alarm_red)
-                .textColorRes(R.color.white)
-                .duration(0)
-                .actionText("Action text")
-                .actionTextColorRes(R.color.white)
-                .important()
-                .show();
+        UIHelper.showSnack(mFluentSnackbar, text, R.color.alarm_red);
     }
 
     private void click() {

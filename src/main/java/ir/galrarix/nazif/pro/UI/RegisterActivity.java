@@ -463,15 +463,7 @@ public class RegisterActivity extends AppCompatActivity implements com.mohamadam
      * has run.
      */
     public static void showSnackError(String text) {
-        mFluentSnackbar.create(text)
-                .maxLines(2)
-                .backgroundColorRes(R.color.alarm_red)
-                .textColorRes(R.color.white)
-                .duration(0)
-                .actionText("Action text")
-                .actionTextColorRes(R.color.white)
-                .important()
-                .show();
+        UIHelper.showSnack(mFluentSnackbar, text, R.color.alarm_red);
     }
 
 

@@ -45,8 +45,8 @@ public class UIHelper {
     }
 
     /**
-     * Shows text on the screen's snackbar in white on the given background, as the screens' own
-     * showSnackError methods do. Safe to call from a worker thread.
+     * Shows text on the screen's snackbar in white on the given background; every screen's
+     * showSnack and showSnackError come here. Safe to call from a worker thread.
      */
     public static void showSnack(FluentSnackbar snackbar, String text, int backgroundColorRes) {
         snackbar.create(text)
