@@ -17,16 +17,19 @@ import ir.galrarix.nazif.pro.service.SendLocation;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 public class LocationTest extends AppTestBase {
+
+    private ServiceController<SendLocation> service;
 
     private ShadowLocationManager startService(boolean permitted) {
         Application app = RuntimeEnvironment.getApplication();
         if (permitted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Robolectric.buildService(SendLocation.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(SendLocation.class).create().startCommand(0, 1);
         return locations;
     }
 
@@ -41,6 +44,16 @@ public class LocationTest extends AppTestBase {
         Host.follow();
         assertEquals("35.75", row("contractors", 0).getString("lat"));
         assertEquals("51.41", row("contractors", 0).getString("long"));
+    }
+
+    @Test
+    public void aStartedAgainServiceKeepsOneListenerAndStoppingRemovesIt() {
+        loggedIn(1, 1);
+        ShadowLocationManager locations = startService(true);
+        service.startCommand(0, 2);
+        assertEquals(1, locations.getLocationUpdateListeners().size());
+        service.destroy();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

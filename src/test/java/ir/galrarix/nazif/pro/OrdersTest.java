@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -157,6 +160,19 @@ public class OrdersTest extends AppTestBase {
         assertTrue(texts(click(detail, R.id.order_detail_btn_inWork)).contains("خطا در ارسال اطلاعات"));
         assertEquals(Arrays.asList(true, false, false), buttons(detail));
         assertFalse(ShadowDialog.getLatestDialog() instanceof DialogWorkSuccess);
+    }
+
+    @Test
+    public void anOrderThatCannotBeLoadedClosesItsDialog() throws Exception {
+        backend.stop();
+        GlobalData.selectedOrderId = 101;
+        // The request fails before the main thread gets to create the dialog.
+        shadowOf(Looper.getMainLooper()).pause();
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent()).setup();
+        Thread.sleep(500);
+        Host.follow();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(detail.get()).contains("خطا در دریافت اطلاعات"));
     }
 
     @Test

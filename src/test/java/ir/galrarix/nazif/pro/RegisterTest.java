@@ -80,15 +80,21 @@ public class RegisterTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Gallery.path = photo.getPath();
+        pick(register, photo.getPath());
+        return photo;
+    }
+
+    /** A gallery pick whose image store row gives this file path. */
+    private static void pick(Activity register, String path) {
+        Gallery.path = path;
         Robolectric.setupContentProvider(Gallery.class, "media");
         register.findViewById(R.id.register_btn_gallery).performClick();
         register.onRequestPermissionsResult(1, shadowOf(register).getLastRequestedPermission().requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
-        return photo;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
 
     private static void fillValidForm(Activity register, String mobile) {
@@ -115,6 +121,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals("09355555555", added.getString("mobile"));
         assertEquals("سارا", added.getString("fname"));
         assertEquals("تهران", added.getString("address"));
+        assertEquals("نظافت منزل", added.getString("skills"));
         assertEquals("1991-03-25", added.getString("birthday"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.photos.get(4));
     }
@@ -145,6 +152,17 @@ public class RegisterTest extends AppTestBase {
             if (step[0].equals("skills")) type(register, R.id.register_input_skills, "نظافت");
             assertTrue(step[1], texts(click(register, R.id.register_btn_register)).contains(step[1]));
         }
+    }
+
+    @Test
+    public void aPickedPhotoWhoseFileIsMissingCountsAsNoPhoto() throws Exception {
+        Activity register = open(RegisterActivity.class, new Intent());
+        fillValidForm(register, "09355555555");
+        pickPhoto(register);
+        pick(register, new File(System.getProperty("java.io.tmpdir"), "missing.png").getPath());
+        assertTrue(texts(register).contains("درج تصویر با موفقیت انجام نشد"));
+        assertTrue(texts(click(register, R.id.register_btn_register)).contains("لطفا تصویر خود را اضافه کنید"));
+        assertEquals(3, backend.state.getJSONArray("contractors").length());
     }
 
     @Test

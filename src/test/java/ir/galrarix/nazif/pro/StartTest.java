@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
 
@@ -67,6 +68,21 @@ public class StartTest extends AppTestBase {
         row("contractors", 0).put("user_type", 3);
         loggedIn(1, 0);
         assertTrue(Host.launch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void splashTellsTheUserWhenItCannotGoOnAndCloses() {
+        loggedIn(99, 1);
+        Activity splash = Host.launch();
+        assertTrue(splash instanceof SplashScreen && splash.isFinishing());
+        assertEquals("خطا در ارتباط با سرور", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        backend.stop();
+        loggedIn(1, 1);
+        splash = Host.launch();
+        assertTrue(splash instanceof SplashScreen && splash.isFinishing());
+        assertEquals("خطا در ارتباط با سرور", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

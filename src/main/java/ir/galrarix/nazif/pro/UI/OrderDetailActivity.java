@@ -385,8 +385,8 @@ public class OrderDetailActivity extends AppCompatActivity {
         Thread gi = new Thread(new Runnable() {
             @Override
             public void run() {
-                // A one-element array lets the UI-thread runnable assign the dialog while the
-                // background code and later runnables read the same reference.
+                // A one-element array lets the UI-thread runnable assign the dialog and the later
+                // runnables read the same reference.
                 final ProgressDialog[] pDialog = {null};
                 // The dialog is created and shown on the main thread. The background thread goes
                 // on with the request without waiting for it.
@@ -398,6 +398,14 @@ public class OrderDetailActivity extends AppCompatActivity {
                         pDialog[0].show();
                     }
                 });
+                // Posted after the runnable above, so it always finds the dialog, also when the
+                // request fails before the main thread has run that runnable.
+                final Runnable dismiss = new Runnable() {
+                    @Override
+                    public void run() {
+                        pDialog[0].dismiss();
+                    }
+                };
 
                 MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -417,7 +425,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                         if (rootObj.getBoolean("Status")) {
                             // Only the first element of Data is used. Each getString and
                             // getBoolean below throws JSONException if its key is missing, which
-                            // ends the parse before commit and before any runnable is posted.
+                            // ends the parse before commit and before the runnables below.
                             final JSONObject obj = rootObj.getJSONArray("Data").getJSONObject(0);
                             // These keys, including lat and long, are stored for other screens.
                             // The committed values replace the ones from any order opened before.
@@ -707,13 +715,18 @@ public class OrderDetailActivity extends AppCompatActivity {
                             });
 
 
+                        } else {
+                            runOnUiThread(dismiss);
+                            showSnackError("خطا در دریافت اطلاعات");
                         }
                     } catch (JSONException e) {
-                        pDialog[0].dismiss();
+                        runOnUiThread(dismiss);
+                        showSnackError("خطا در دریافت اطلاعات");
                         e.printStackTrace();
                     }
                 } catch (IOException e) {
-                    pDialog[0].dismiss();
+                    runOnUiThread(dismiss);
+                    showSnackError("خطا در دریافت اطلاعات");
                     e.printStackTrace();
                 }
             }

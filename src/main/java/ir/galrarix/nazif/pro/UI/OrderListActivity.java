@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.golovin.fluentstackbar.FluentSnackbar;
+
 import ir.galrarix.nazif.pro.R;
 import ir.galrarix.nazif.pro.adapter.OrderListAdapter;
 import ir.galrarix.nazif.pro.helper.HelperCalendar;
+import ir.galrarix.nazif.pro.helper.UIHelper;
 import ir.galrarix.nazif.pro.listener.RecyclerTouchListener;
 import ir.galrarix.nazif.pro.model.OrdersListModel;
 import ir.galrarix.nazif.pro.pub.App;
@@ -90,8 +93,8 @@ public class OrderListActivity extends AppCompatActivity {
     }
 
     private void setupPage() {
-        // The adapter shares orderList with the background thread that fills it, so orderList must
-        // never be reassigned, or the adapter would keep showing the old list.
+        // The adapter is built over orderList, which the UI thread fills once the orders are read,
+        // so orderList must never be reassigned, or the adapter would keep showing the old list.
         oAdapter = new OrderListAdapter(orderList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -123,7 +126,7 @@ public class OrderListActivity extends AppCompatActivity {
                 Response response = null;
                 try {
                     response = client.newCall(request).execute();
-                    // Network and parse failures are only printed, so the list simply stays empty.
+                    // Network and parse failures leave the list empty and show a message.
                     String responseData = response.body().string();
                     Log.i("AppInfo", "Response : " + responseData);
 
@@ -133,30 +136,35 @@ public class OrderListActivity extends AppCompatActivity {
                         if (respond.getBoolean("Status")) {
                             JSONArray orders = respond.getJSONArray("Data");
                             JSONObject order;
+                            // Read here and handed to the adapter's list on the UI thread.
+                            final List<OrdersListModel> loaded = new ArrayList<>();
 
                             // newest orders first: walk the array from its end
                             for (int i = 0; i < orders.length(); i++) {
                                 // Example with 3 orders: i = 0, 1, 2 reads indexes 2, 1, 0.
                                 order = (JSONObject) orders.getJSONObject(orders.length() - i - 1);
                                 if (isListed(order.getInt("status"))) {
-                                    // A missing key throws JSONException and ends the loop. Orders
-                                    // already added remain, but no refresh is posted for them.
+                                    // A missing key throws JSONException and ends the loop, and
+                                    // none of the orders is shown.
                                     OrdersListModel orderData = new OrdersListModel(order.getInt("order_id"), order.getString("service_name"), HelperCalendar.g2j(order.getString("customer_order_date")), order.getString("work_shift"), order.getString("address"), order.getInt("customer_pay_type_id"));
-                                    orderList.add(orderData);
+                                    loaded.add(orderData);
                                 }
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Adapter notifications must run on the UI thread.
+                                    // Adapter changes and notifications must run on the UI thread.
+                                    orderList.addAll(loaded);
                                     oAdapter.notifyDataSetChanged();
                                 }
                             });
                         }
                     } catch (JSONException e) {
+                        UIHelper.showSnack(FluentSnackbar.create(OrderListActivity.this), "خطا در ارتباط با سرور", R.color.alarm_red);
                         e.printStackTrace();
                     }
                 } catch (IOException e) {
+                    UIHelper.showSnack(FluentSnackbar.create(OrderListActivity.this), "خطا در ارتباط با سرور", R.color.alarm_red);
                     e.printStackTrace();
                 }
             }

@@ -140,7 +140,9 @@ public class RegisterActivity extends AppCompatActivity implements com.mohamadam
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     private void checkPermissions() {
@@ -159,8 +161,8 @@ public class RegisterActivity extends AppCompatActivity implements com.mohamadam
         switch (requestCode) {
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // The pick reads from the internal image store, not from external storage.
-                    Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    // The pick reads from the external image store, where the user's photos are.
+                    Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(i, 2);
                     return;
                 } else {
@@ -348,6 +350,7 @@ public class RegisterActivity extends AppCompatActivity implements com.mohamadam
             builder.addFormDataPart("sokoonat", "" + sokoonat);
             builder.addFormDataPart("gender", "" + gender);
             builder.addFormDataPart("address", "" + address);
+            builder.addFormDataPart("skills", "" + skills);
             builder.addFormDataPart("files[]", file.getName(), RequestBody.create(MEDIA_TYPE, file));
         } else {
             Log.d("AppInfo", "file not exist ");
@@ -446,10 +449,15 @@ public class RegisterActivity extends AppCompatActivity implements com.mohamadam
                     imgStatus = false;
                     Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     img_profile.setImageBitmap(myBitmap);
+                } else {
+                    // filePath now names no file, so no picture counts as chosen.
+                    set_picture = false;
+                    showSnackError("درج تصویر با موفقیت انجام نشد");
+                    return;
                 }
             }
-            // Any OK result from either request marks a picture as chosen, and that unlocks the
-            // register button's last check.
+            // An OK result from either request that gives a file marks a picture as chosen, and
+            // that unlocks the register button's last check.
             set_picture = true;
         } else {
             showSnackError("درج تصویر با موفقیت انجام نشد");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -127,11 +128,13 @@ public class SplashScreen extends AppCompatActivity {
                         checkLogin();
                     }
                 } catch (IOException e) {
-                    // On a network or parse failure the activity only finishes and opens no other
-                    // screen.
+                    // On a network or parse failure the activity tells the user, finishes and
+                    // opens no other screen.
+                    showError();
                     SplashScreen.this.finish();
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    showError();
                     SplashScreen.this.finish();
                     e.printStackTrace();
                 }
@@ -183,8 +186,8 @@ public class SplashScreen extends AppCompatActivity {
                                     // marks the user as a debtor.
                                     final int finalMaxdebt = !mydata.isNull("max_debt") ? mydata.getInt("max_debt") : 0;
                                     // The turnover request needs finalMaxdebt, so it starts only
-                                    // after the profile is parsed. A false profile "Status" starts
-                                    // nothing and leaves the splash open.
+                                    // after the profile is parsed. A false profile "Status" is told
+                                    // to the user and finishes the splash.
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -229,22 +232,29 @@ public class SplashScreen extends AppCompatActivity {
                                                         finish();
                                                     }
                                                 } catch (JSONException e) {
+                                                    showError();
                                                     finish();
                                                     e.printStackTrace();
                                                 }
                                             } catch (IOException e) {
+                                                showError();
                                                 finish();
                                                 e.printStackTrace();
                                             }
                                         }
                                     }).start();
+                                } else {
+                                    showError();
+                                    finish();
                                 }
 
                             } catch (JSONException e) {
+                                showError();
                                 finish();
                                 e.printStackTrace();
                             }
                         } catch (IOException e) {
+                            showError();
                             finish();
                             e.printStackTrace();
                         }
@@ -254,6 +264,16 @@ public class SplashScreen extends AppCompatActivity {
             default:
                 break;
         }
+    }
+
+    /** Called from the request threads; the toast stays after the splash has finished. */
+    private void showError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(App.context, "خطا در ارتباط با سرور", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

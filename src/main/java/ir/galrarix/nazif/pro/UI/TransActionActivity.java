@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.golovin.fluentstackbar.FluentSnackbar;
+
 import ir.galrarix.nazif.pro.R;
 import ir.galrarix.nazif.pro.adapter.TransActionAdapter;
 import ir.galrarix.nazif.pro.helper.FormatHelper;
@@ -43,7 +45,7 @@ public class TransActionActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private TransActionAdapter tAdapter;
     /**
-     * tAdapter is built on this same list, so rows appended to it show up after
+     * tAdapter is built on this same list, so rows the UI thread appends to it show up after
      * notifyDataSetChanged.
      */
     private List<TransActionModel> transactionList = new ArrayList<>();
@@ -104,14 +106,15 @@ public class TransActionActivity extends AppCompatActivity {
                             final JSONObject Data = jsonObject.getJSONObject("Data");
                             JSONArray data = Data.getJSONArray("data");
                             // transactionList is never cleared. prepareOrdersData runs once per
-                            // onCreate, from setupPage.
+                            // onCreate, from setupPage. Rows are read here and handed to it on
+                            // the UI thread.
+                            final List<TransActionModel> loaded = new ArrayList<>();
                             if (data.length()>0){
                                 for (int i = 0 ; i<data.length() ; i++){
                                     JSONObject order = data.getJSONObject(i);
                                     // A missing key in any row throws JSONException. That skips
                                     // the remaining rows and every UI update below, including the
-                                    // credit text, and rows already added stay in the list without
-                                    // a notify.
+                                    // credit text, and shows a message.
                                     TransActionModel transActionModel = new TransActionModel(order.getString("transaction_type"),
                                             FormatHelper.slicePrice(order.getString("transaction_price")),
                                             order.getInt("bedehkar"),
@@ -123,12 +126,13 @@ public class TransActionActivity extends AppCompatActivity {
                                             order.getString("peygiri_num"),
                                             order.getString("comment"),
                                             order.getString("order_id"));
-                                    transactionList.add(transActionModel);
+                                    loaded.add(transActionModel);
                                 }
                                 TransActionActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         no_transaction.setVisibility(View.INVISIBLE);
+                                        transactionList.addAll(loaded);
                                         tAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -177,9 +181,11 @@ public class TransActionActivity extends AppCompatActivity {
                             });
                         }
                     } catch (JSONException e) {
+                        UIHelper.showSnack(FluentSnackbar.create(TransActionActivity.this), "خطا در ارتباط با سرور", R.color.alarm_red);
                         e.printStackTrace();
                     }
                 } catch (IOException e) {
+                    UIHelper.showSnack(FluentSnackbar.create(TransActionActivity.this), "خطا در ارتباط با سرور", R.color.alarm_red);
                     e.printStackTrace();
                 }
             }

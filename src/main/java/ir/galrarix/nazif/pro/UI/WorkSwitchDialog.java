@@ -216,8 +216,7 @@ public class WorkSwitchDialog extends Dialog {
                                 .get()
                                 .build();
                         try {
-                            // Any IOException here is only logged. The dialog stays open and the
-                            // user sees no message.
+                            // On an IOException the dialog stays open and the user sees an error.
                             Response r = client.newCall(request).execute();
                             String responseStr ="";
                             responseStr = r.body().string();
@@ -236,12 +235,14 @@ public class WorkSwitchDialog extends Dialog {
                                     HomePageActivity.showSnackError(response.getString("msg"));
                                 }
                             } catch (JSONException e) {
-                                // A body that is not valid JSON, or lacks status or msg, is only
-                                // logged. The dialog stays open.
+                                // A body that is not valid JSON, or lacks status or msg, shows an
+                                // error. The dialog stays open.
+                                HomePageActivity.showSnackError("خطا در ارتباط با سرور");
                                 e.printStackTrace();
                             }
 
                         } catch (IOException e) {
+                            HomePageActivity.showSnackError("خطا در ارتباط با سرور");
                             e.printStackTrace();
                         }
                     }

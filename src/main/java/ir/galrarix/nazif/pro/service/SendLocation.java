@@ -37,6 +37,8 @@ public class SendLocation extends Service {
      */
     private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000 * 6 * 1; // in Milliseconds
     protected LocationManager locationManager;
+    /** One listener for the service's life: a later start replaces its request, destroy removes it. */
+    private final MyLocationListener listener = new MyLocationListener();
 
     boolean isGPSEnabled = false;
     boolean isNetworkEnabled = false;
@@ -66,7 +68,7 @@ public class SendLocation extends Service {
                 locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
                         MINIMUM_TIME_BETWEEN_UPDATES,
-                        MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new MyLocationListener()
+                        MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, listener
                 );
                 locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
@@ -74,7 +76,7 @@ public class SendLocation extends Service {
                 locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER,
                         MINIMUM_TIME_BETWEEN_UPDATES,
-                        MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new MyLocationListener());
+                        MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, listener);
 
                 locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             }
@@ -93,6 +95,7 @@ public class SendLocation extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationManager != null) locationManager.removeUpdates(listener);
         Log.d(TAG, "GPS Service destroyed ...");
     }
 
