@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -105,11 +104,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
                         OkHttpClient client = new OkHttpClient();
-                        Request request = null;
-                        request = new Request.Builder()
+                        Request request = new Request.Builder()
                                 .url(GlobalData.BaseURL + "api/start_go.php?order_id=" + GlobalData.selectedOrderId)
                                 .get()
                                 .build();
@@ -172,11 +168,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
                         OkHttpClient client = new OkHttpClient();
-                        Request request = null;
-                        request = new Request.Builder()
+                        Request request = new Request.Builder()
                                 .url(GlobalData.BaseURL + "api/start_work.php?order_id=" + GlobalData.selectedOrderId)
                                 .get()
                                 .build();
@@ -262,11 +255,8 @@ public class OrderDetailActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
                 OkHttpClient client = new OkHttpClient();
-                Request request = null;
-                request = new Request.Builder()
+                Request request = new Request.Builder()
                         .url(GlobalData.BaseURL + "api/end_work.php?order_id=" + GlobalData.selectedOrderId)
                         .get()
                         .build();
@@ -407,18 +397,15 @@ public class OrderDetailActivity extends AppCompatActivity {
                     }
                 };
 
-                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
                         .url(GlobalData.BaseURL + "api/contractor/order_details.php?order_id=" + GlobalData.selectedOrderId)
                         .get()
                         .build();
-                String final_response = "";
 
                 try {
                     okhttp3.Response response = client.newCall(request).execute();
-                    final_response = response.body().string();
+                    String final_response = response.body().string();
                     Log.i("AppInfo", "Response : " + final_response);
                     try {
                         JSONObject rootObj = new JSONObject(final_response);

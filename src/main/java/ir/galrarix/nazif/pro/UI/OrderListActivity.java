@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -117,15 +116,13 @@ public class OrderListActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
                         .url(GlobalData.BaseURL + "api/contractor/orders_list.php?contractor_id=" + App.preferences.getInt("id", 0))
                         .get()
                         .build();
-                Response response = null;
                 try {
-                    response = client.newCall(request).execute();
+                    Response response = client.newCall(request).execute();
                     // Network and parse failures leave the list empty and show a message.
                     String responseData = response.body().string();
                     Log.i("AppInfo", "Response : " + responseData);
@@ -135,14 +132,13 @@ public class OrderListActivity extends AppCompatActivity {
                         // When Status is false, nothing is added and no refresh is posted.
                         if (respond.getBoolean("Status")) {
                             JSONArray orders = respond.getJSONArray("Data");
-                            JSONObject order;
                             // Read here and handed to the adapter's list on the UI thread.
                             final List<OrdersListModel> loaded = new ArrayList<>();
 
                             // newest orders first: walk the array from its end
                             for (int i = 0; i < orders.length(); i++) {
                                 // Example with 3 orders: i = 0, 1, 2 reads indexes 2, 1, 0.
-                                order = (JSONObject) orders.getJSONObject(orders.length() - i - 1);
+                                JSONObject order = orders.getJSONObject(orders.length() - i - 1);
                                 if (isListed(order.getInt("status"))) {
                                     // A missing key throws JSONException and ends the loop, and
                                     // none of the orders is shown.

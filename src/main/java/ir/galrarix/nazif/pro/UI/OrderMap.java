@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.maps.SupportMapFragment;
-
 import ir.galrarix.nazif.pro.R;
 import ir.galrarix.nazif.pro.helper.UIHelper;
 import ir.galrarix.nazif.pro.pub.App;
@@ -55,8 +53,6 @@ public class OrderMap extends FragmentActivity {
         setup();
 
         click();
-
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
     }
 
     @Override
@@ -149,7 +145,7 @@ public class OrderMap extends FragmentActivity {
     }
 
     private void includeViews() {
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         viewer_address = findViewById(R.id.order_map_viewer_address);
         viewer_phone = findViewById(R.id.order_map_viewer_phone);
 

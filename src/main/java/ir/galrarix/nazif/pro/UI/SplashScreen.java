@@ -19,7 +19,6 @@ import ir.galrarix.nazif.pro.service.SendLocation;
 
 import java.io.IOException;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -94,7 +93,6 @@ public class SplashScreen extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
                         .url(GlobalData.BaseURL+"api/checkUserActiveDeactiveStatus?userid="+App.preferences.getInt("id",0))
@@ -104,9 +102,7 @@ public class SplashScreen extends AppCompatActivity {
                     Response response = client.newCall(request).execute();
                     String result = response.body().string();
                     Log.i("AppInfo","Response : "+result);
-                    JSONObject jsonObject = null;
-
-                    jsonObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
 
                     Boolean Status = jsonObject.getBoolean("Status");
                     if(Status){
@@ -160,7 +156,6 @@ public class SplashScreen extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
                                 .url(GlobalData.BaseURL+"api/contractor/profile.php?user_id="+App.preferences.getInt("id",0)) //user id of contractor
@@ -170,9 +165,8 @@ public class SplashScreen extends AppCompatActivity {
                             Response response = client.newCall(request).execute();
                             String result = response.body().string();
                             Log.i("AppInfo","Response : "+result);
-                            JSONObject jsonObject = null;
                             try {
-                                jsonObject = new JSONObject(result);
+                                JSONObject jsonObject = new JSONObject(result);
                                 Boolean Status = jsonObject.getBoolean("Status");
                                 if(Status){
                                     JSONArray Data = jsonObject.getJSONArray("Data");
@@ -191,7 +185,6 @@ public class SplashScreen extends AppCompatActivity {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                                             OkHttpClient client = new OkHttpClient();
                                             Request request = new Request.Builder()
                                                     .url(GlobalData.BaseURL+"api/contractor/financial_turnover.php?user_id="+App.preferences.getInt("id",0))
@@ -201,9 +194,8 @@ public class SplashScreen extends AppCompatActivity {
                                                 Response response = client.newCall(request).execute();
                                                 String result = response.body().string();
                                                 Log.i("AppInfo","Response : "+result);
-                                                JSONObject jsonObject = null;
                                                 try {
-                                                    jsonObject = new JSONObject(result);
+                                                    JSONObject jsonObject = new JSONObject(result);
                                                     Boolean Status = jsonObject.getBoolean("Status");
 
                                                     if (Status && jsonObject.getJSONObject("Data").getJSONArray("data").length() > 0){

@@ -42,7 +42,7 @@ public class SuccessFullRegister extends AppCompatActivity {
     }
 
     private void includeViews(){
-        btn_ok = (Button) findViewById(R.id.success_btn_ok);
+        btn_ok = findViewById(R.id.success_btn_ok);
     }
 
     private void persinaizer(){

@@ -28,7 +28,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -88,7 +87,6 @@ public class TransActionActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
                         .url(GlobalData.BaseURL+"api/contractor/financial_turnover.php?user_id="+ App.preferences.getInt("id",0))
@@ -98,9 +96,8 @@ public class TransActionActivity extends AppCompatActivity {
                     Response response = client.newCall(request).execute();
                     String result = response.body().string();
                     Log.i("AppInfo","Response : "+result);
-                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(result);
+                        JSONObject jsonObject = new JSONObject(result);
                         Boolean Status = jsonObject.getBoolean("Status");
                         if (Status){
                             final JSONObject Data = jsonObject.getJSONObject("Data");
@@ -196,9 +193,9 @@ public class TransActionActivity extends AppCompatActivity {
     }
 
     private void includeViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.transaction_rcy_address_list);
-        no_transaction = (LinearLayout) findViewById(R.id.transaction_lyt_no_address);
-        transaction_viewer_credit = (TextView) findViewById(R.id.tranaction_viewer_credit);
+        recyclerView = findViewById(R.id.transaction_rcy_address_list);
+        no_transaction = findViewById(R.id.transaction_lyt_no_address);
+        transaction_viewer_credit = findViewById(R.id.tranaction_viewer_credit);
     }
 
     @Override

@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -186,8 +185,6 @@ public class WorkSwitchDialog extends Dialog {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        MediaType.parse("application/json; charset=utf-8");
-
                         OkHttpClient client = new OkHttpClient();
                         // All values go in the GET query string. Checked is sent as 1 and
                         // unchecked as 0, for example "&h7=1&h8=0". The contractor id falls back
@@ -218,8 +215,7 @@ public class WorkSwitchDialog extends Dialog {
                         try {
                             // On an IOException the dialog stays open and the user sees an error.
                             Response r = client.newCall(request).execute();
-                            String responseStr ="";
-                            responseStr = r.body().string();
+                            String responseStr = r.body().string();
                             Log.i("AppInfo", "Response : " + responseStr);
                             try {
                                 JSONObject response=new JSONObject(responseStr);

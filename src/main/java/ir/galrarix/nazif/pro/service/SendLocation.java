@@ -17,7 +17,6 @@ import ir.galrarix.nazif.pro.pub.GlobalData;
 
 import java.io.IOException;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -122,7 +121,6 @@ public class SendLocation extends Service {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    MediaType.parse("application/json; charset=utf-8");
                     OkHttpClient client = new OkHttpClient();
                     // The coordinates and the stored user id go in the query string. The id falls
                     // back to 0 when none is stored.
