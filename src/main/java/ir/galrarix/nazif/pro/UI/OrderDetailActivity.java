@@ -372,7 +372,7 @@ public class OrderDetailActivity extends AppCompatActivity {
      * shared preferences, sets payment and button state, and then builds the parameter rows.
      */
     private void fillParametes() {
-        Thread gi = new Thread(new Runnable() {
+        Thread loader = new Thread(new Runnable() {
             @Override
             public void run() {
                 // A one-element array lets the UI-thread runnable assign the dialog and the later
@@ -552,132 +552,100 @@ public class OrderDetailActivity extends AppCompatActivity {
                                         // rows already added stay in the list.
                                         switch (obj.getInt("service_id")) {
                                             case 4:
-                                                OrderParametersModel model41 = new OrderParametersModel("متراز شرکت" + obj.get("work_meter").toString() + " متر");
                                                 // orderParamsList is only appended to, never
                                                 // cleared. It stays correct because this load runs
                                                 // once per activity instance.
-                                                orderParamsList.add(model41);
-                                                OrderParametersModel model42 = new OrderParametersModel("مدت زمان کار" + obj.get("work_time").toString() + " ساعت");
-                                                orderParamsList.add(model42);
+                                                orderParamsList.add(new OrderParametersModel("متراز شرکت" + obj.get("work_meter").toString() + " متر"));
+                                                orderParamsList.add(new OrderParametersModel("مدت زمان کار" + obj.get("work_time").toString() + " ساعت"));
                                                 if (obj.getBoolean("glasses")) {
-                                                    OrderParametersModel model45 = new OrderParametersModel("نظافت شیشه های داخلی");
-                                                    orderParamsList.add(model45);
+                                                    orderParamsList.add(new OrderParametersModel("نظافت شیشه های داخلی"));
                                                 }
 
                                                 if (obj.getBoolean("dusting_wall")) {
-                                                    OrderParametersModel model46 = new OrderParametersModel("دیوار شویی");
-                                                    orderParamsList.add(model46);
+                                                    orderParamsList.add(new OrderParametersModel("دیوار شویی"));
                                                 }
                                                 break;
                                             case 2:
                                                 // سفارش نظافت
-                                                OrderParametersModel model21 = new OrderParametersModel(" تعداد طبقات " + obj.get("floor_count").toString());
-                                                orderParamsList.add(model21);
-                                                OrderParametersModel model22 = new OrderParametersModel(obj.get("unit_in_each_floor").toString() + " واحدی");
-                                                orderParamsList.add(model22);
-                                                OrderParametersModel model25 = new OrderParametersModel("مدت زمان کار" + obj.get("work_time").toString() + " ساعت");
-                                                orderParamsList.add(model25);
+                                                orderParamsList.add(new OrderParametersModel(" تعداد طبقات " + obj.get("floor_count").toString()));
+                                                orderParamsList.add(new OrderParametersModel(obj.get("unit_in_each_floor").toString() + " واحدی"));
+                                                orderParamsList.add(new OrderParametersModel("مدت زمان کار" + obj.get("work_time").toString() + " ساعت"));
                                                 if (obj.getBoolean("glasses")) {
-                                                    OrderParametersModel model28 = new OrderParametersModel("نظافت شیشه های داخلی");
-                                                    orderParamsList.add(model28);
+                                                    orderParamsList.add(new OrderParametersModel("نظافت شیشه های داخلی"));
                                                 }
                                                 if (obj.getBoolean("elevator")) {
-                                                    OrderParametersModel model22_1 = new OrderParametersModel("نظافت آسانسور");
-                                                    orderParamsList.add(model22_1);
+                                                    orderParamsList.add(new OrderParametersModel("نظافت آسانسور"));
                                                 }
                                                 if (obj.getBoolean("yard")) {
-                                                    OrderParametersModel model22_2 = new OrderParametersModel("نظافت حیاط");
-                                                    orderParamsList.add(model22_2);
+                                                    orderParamsList.add(new OrderParametersModel("نظافت حیاط"));
                                                 }
                                                 if (obj.getBoolean("parking")) {
-                                                    OrderParametersModel model22_3 = new OrderParametersModel("نظافت پارکینگ");
-                                                    orderParamsList.add(model22_3);
+                                                    orderParamsList.add(new OrderParametersModel("نظافت پارکینگ"));
                                                 }
                                                 if (obj.getBoolean("dusting_wall")) {
-                                                    OrderParametersModel model29 = new OrderParametersModel("گردگیری دیوار ها");
-                                                    orderParamsList.add(model29);
+                                                    orderParamsList.add(new OrderParametersModel("گردگیری دیوار ها"));
                                                 }
                                                 if (obj.getBoolean("roof")) {
-                                                    OrderParametersModel model22_4 = new OrderParametersModel("نظافت پشت بام");
-                                                    orderParamsList.add(model22_4);
+                                                    orderParamsList.add(new OrderParametersModel("نظافت پشت بام"));
                                                 }
                                                 break;
                                             case 1:
                                                 // سفارش نظافت منزل
-                                                OrderParametersModel model11 = new OrderParametersModel("متراز منزل" + obj.get("work_meter").toString() + " متر");
-                                                orderParamsList.add(model11);
-                                                OrderParametersModel model12 = new OrderParametersModel("مدت زمان کار" + obj.get("work_time").toString() + " ساعت");
-                                                orderParamsList.add(model12);
+                                                orderParamsList.add(new OrderParametersModel("متراز منزل" + obj.get("work_meter").toString() + " متر"));
+                                                orderParamsList.add(new OrderParametersModel("مدت زمان کار" + obj.get("work_time").toString() + " ساعت"));
                                                 if (obj.getBoolean("glasses")) {
-                                                    OrderParametersModel model15 = new OrderParametersModel("نظافت شیشه های داخلی");
-                                                    orderParamsList.add(model15);
+                                                    orderParamsList.add(new OrderParametersModel("نظافت شیشه های داخلی"));
                                                 }
                                                 if (obj.getBoolean("kitchen")) {
-                                                    OrderParametersModel model12_1 = new OrderParametersModel("نظافت آشپز خانه");
-                                                    orderParamsList.add(model12_1);
+                                                    orderParamsList.add(new OrderParametersModel("نظافت آشپز خانه"));
                                                 }
                                                 if (obj.getBoolean("washing_wall")) {
-                                                    OrderParametersModel model12_2 = new OrderParametersModel("دیوار شویی");
-                                                    orderParamsList.add(model12_2);
+                                                    orderParamsList.add(new OrderParametersModel("دیوار شویی"));
                                                 }
                                                 if (obj.getBoolean("carpet_sofa")) {
-                                                    OrderParametersModel model12_3 = new OrderParametersModel("شست و شوی فرش و مبل");
-                                                    orderParamsList.add(model12_3);
+                                                    orderParamsList.add(new OrderParametersModel("شست و شوی فرش و مبل"));
                                                 }
                                                 break;
                                             case 3:
                                                 // سفارش نظافت ساختمان
-                                                OrderParametersModel model31 = new OrderParametersModel(" تعداد طبقات " + obj.get("floor_count").toString());
-                                                orderParamsList.add(model31);
-                                                OrderParametersModel model32 = new OrderParametersModel(obj.get("unit_in_each_floor").toString() + " واحدی");
-                                                orderParamsList.add(model32);
+                                                orderParamsList.add(new OrderParametersModel(" تعداد طبقات " + obj.get("floor_count").toString()));
+                                                orderParamsList.add(new OrderParametersModel(obj.get("unit_in_each_floor").toString() + " واحدی"));
 
                                                 // Building-order quantities are optional and are
                                                 // skipped only when their string form is empty. A
                                                 // JSON null prints as "null", so it still gets a
                                                 // row.
                                                 if (!obj.get("parking_meter").toString().equals("")) {
-                                                    OrderParametersModel model33 = new OrderParametersModel("متراژ پارکینگ" + obj.get("parking_meter").toString() + " متر");
-                                                    orderParamsList.add(model33);
+                                                    orderParamsList.add(new OrderParametersModel("متراژ پارکینگ" + obj.get("parking_meter").toString() + " متر"));
                                                 }
                                                 if (!obj.get("yard_meter").toString().equals("")) {
-                                                    OrderParametersModel model34 = new OrderParametersModel(" متراژ حیاط" + obj.get("yard_meter").toString() + " متر");
-                                                    orderParamsList.add(model34);
+                                                    orderParamsList.add(new OrderParametersModel(" متراژ حیاط" + obj.get("yard_meter").toString() + " متر"));
                                                 }
                                                 if (!obj.get("roof_meter").toString().equals("")) {
-                                                    OrderParametersModel model35 = new OrderParametersModel("متراژ پشت بام" + obj.get("roof_meter").toString() + " متر");
-                                                    orderParamsList.add(model35);
+                                                    orderParamsList.add(new OrderParametersModel("متراژ پشت بام" + obj.get("roof_meter").toString() + " متر"));
                                                 }
                                                 if (!obj.get("have_elevator").toString().equals("")) {
-                                                    OrderParametersModel model36 = new OrderParametersModel("تعداد آسانسور" + obj.get("have_elevator").toString() + " عدد");
-                                                    orderParamsList.add(model36);
+                                                    orderParamsList.add(new OrderParametersModel("تعداد آسانسور" + obj.get("have_elevator").toString() + " عدد"));
                                                 }
                                                 if (!obj.get("window_count").toString().equals("")) {
-                                                    OrderParametersModel model37 = new OrderParametersModel("تعداد پنجره" + obj.get("window_count").toString() + " عدد");
-                                                    orderParamsList.add(model37);
+                                                    orderParamsList.add(new OrderParametersModel("تعداد پنجره" + obj.get("window_count").toString() + " عدد"));
                                                 }
                                                 if (!obj.get("entrance_door").toString().equals("")) {
-                                                    OrderParametersModel model38 = new OrderParametersModel("درب ورودی" + obj.get("entrance_door").toString() + " عدد");
-                                                    orderParamsList.add(model38);
+                                                    orderParamsList.add(new OrderParametersModel("درب ورودی" + obj.get("entrance_door").toString() + " عدد"));
                                                 }
                                                 if (!obj.get("unit_door_unguard").toString().equals("")) {
-                                                    OrderParametersModel model39 = new OrderParametersModel("در واحد معمولی" + obj.get("unit_door_unguard").toString() + " عدد");
-                                                    orderParamsList.add(model39);
+                                                    orderParamsList.add(new OrderParametersModel("در واحد معمولی" + obj.get("unit_door_unguard").toString() + " عدد"));
                                                 }
                                                 if (!obj.get("unit_door_guard").toString().equals("")) {
-                                                    OrderParametersModel model310 = new OrderParametersModel("در واحد با حفاظ" + obj.get("unit_door_guard").toString() + " عدد");
-                                                    orderParamsList.add(model310);
+                                                    orderParamsList.add(new OrderParametersModel("در واحد با حفاظ" + obj.get("unit_door_guard").toString() + " عدد"));
                                                 }
                                                 if (!obj.get("secoorit").toString().equals("")) {
-                                                    OrderParametersModel model311 = new OrderParametersModel("شیشه سکوریت" + obj.get("secoorit").toString() + " عدد");
-                                                    orderParamsList.add(model311);
+                                                    orderParamsList.add(new OrderParametersModel("شیشه سکوریت" + obj.get("secoorit").toString() + " عدد"));
                                                 }
                                                 if (!obj.get("priest_count").toString().equals("")) {
-                                                    OrderParametersModel model312 = new OrderParametersModel("پادری" + obj.get("priest_count").toString() + " عدد");
-                                                    orderParamsList.add(model312);
+                                                    orderParamsList.add(new OrderParametersModel("پادری" + obj.get("priest_count").toString() + " عدد"));
                                                 }if (!obj.get("other_meter1").toString().equals("")) {
-                                                    OrderParametersModel model312 = new OrderParametersModel("متراژ سایر موارد" + obj.get("other_meter1").toString() + " متر");
-                                                    orderParamsList.add(model312);
+                                                    orderParamsList.add(new OrderParametersModel("متراژ سایر موارد" + obj.get("other_meter1").toString() + " متر"));
                                                 }
                                                 break;
                                         }
@@ -718,7 +686,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                 }
             }
         });
-        gi.start();
+        loader.start();
     }
 
     private void includeViews() {

@@ -53,7 +53,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegisterActivity extends AppCompatActivity implements com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
+public class RegisterActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
     private static FluentSnackbar mFluentSnackbar;
     private EditText input_f_name;
@@ -295,8 +295,8 @@ public class RegisterActivity extends AppCompatActivity implements com.mohamadam
 
                 // The picker opens on today's Persian date.
                 PersianCalendar persianCalendar = new PersianCalendar();
-                com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog datePickerDialog =
-                        com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.newInstance(
+                DatePickerDialog datePickerDialog =
+                        DatePickerDialog.newInstance(
                                 RegisterActivity.this,
                                 persianCalendar.getPersianYear(),
                                 persianCalendar.getPersianMonth(),
@@ -333,8 +333,8 @@ public class RegisterActivity extends AppCompatActivity implements com.mohamadam
         if (file.exists()) {
             // The MIME type comes from filePath's extension in both cases, e.g. "/sdcard/a.jpg"
             // gives "jpg" and so "image/jpg".
-            String abc = MimeTypeMap.getFileExtensionFromUrl(filePath);
-            MediaType MEDIA_TYPE = MediaType.parse("image/" + abc);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(filePath);
+            MediaType MEDIA_TYPE = MediaType.parse("image/" + extension);
             builder.addFormDataPart("fname", "" + fname);
             builder.addFormDataPart("lname", "" + lname);
             builder.addFormDataPart("job_id",  "1");
@@ -513,7 +513,7 @@ public class RegisterActivity extends AppCompatActivity implements com.mohamadam
     }
 
     @Override
-    public void onDateSet(com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         String date = year + "/" + (monthOfYear + 1) + "/" + dayOfMonth;
         Log.i("Dst", date);
 
@@ -525,11 +525,11 @@ public class RegisterActivity extends AppCompatActivity implements com.mohamadam
         long times = now.getTimeInMillis()+226878;
         Log.i("Dst", now.getPersianLongDate());
         Log.i("Dst", DateFormat.format("yyyy-MM-dd", times).toString());
-       String a  =  FormatHelper.toEnglishNumber(DateFormat.format("yyyy-MM-dd", times).toString());
+        String birthday = FormatHelper.toEnglishNumber(DateFormat.format("yyyy-MM-dd", times).toString());
 
         input_birth.setText(date);
         // bitth, not the text in input_birth, is what the register button sends as birthday. It
         // stays empty until a date is picked.
-        bitth = a;
+        bitth = birthday;
     }
 }

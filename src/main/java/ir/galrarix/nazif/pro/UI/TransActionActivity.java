@@ -77,10 +77,10 @@ public class TransActionActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(tAdapter);
-        prepareOrdersData();
+        prepareTransactionsData();
     }
 
-    private void prepareOrdersData() {
+    private void prepareTransactionsData() {
 
         // The blocking call runs here, and every view change is posted back through runOnUiThread.
         new Thread(new Runnable() {
@@ -102,27 +102,27 @@ public class TransActionActivity extends AppCompatActivity {
                         if (Status){
                             final JSONObject Data = jsonObject.getJSONObject("Data");
                             JSONArray data = Data.getJSONArray("data");
-                            // transactionList is never cleared. prepareOrdersData runs once per
-                            // onCreate, from setupPage. Rows are read here and handed to it on
-                            // the UI thread.
+                            // transactionList is never cleared. prepareTransactionsData runs
+                            // once per onCreate, from setupPage. Rows are read here and handed
+                            // to it on the UI thread.
                             final List<TransActionModel> loaded = new ArrayList<>();
                             if (data.length()>0){
                                 for (int i = 0 ; i<data.length() ; i++){
-                                    JSONObject order = data.getJSONObject(i);
+                                    JSONObject transaction = data.getJSONObject(i);
                                     // A missing key in any row throws JSONException. That skips
                                     // the remaining rows and every UI update below, including the
                                     // credit text, and shows a message.
-                                    TransActionModel transActionModel = new TransActionModel(order.getString("transaction_type"),
-                                            FormatHelper.slicePrice(order.getString("transaction_price")),
-                                            order.getInt("bedehkar"),
-                                            order.getInt("bestankar"),
-                                            order.getString("transaction_date"),
-                                            order.getString("transaction_time"),
-                                            order.getString("pay_type"),
-                                            order.getString("description"),
-                                            order.getString("peygiri_num"),
-                                            order.getString("comment"),
-                                            order.getString("order_id"));
+                                    TransActionModel transActionModel = new TransActionModel(transaction.getString("transaction_type"),
+                                            FormatHelper.slicePrice(transaction.getString("transaction_price")),
+                                            transaction.getInt("bedehkar"),
+                                            transaction.getInt("bestankar"),
+                                            transaction.getString("transaction_date"),
+                                            transaction.getString("transaction_time"),
+                                            transaction.getString("pay_type"),
+                                            transaction.getString("description"),
+                                            transaction.getString("peygiri_num"),
+                                            transaction.getString("comment"),
+                                            transaction.getString("order_id"));
                                     loaded.add(transActionModel);
                                 }
                                 TransActionActivity.this.runOnUiThread(new Runnable() {

@@ -68,7 +68,7 @@ public class WorkSwitchDialog extends Dialog {
     /**
      * The owning activity, whose application context is used for the checkbox text styles.
      */
-    public Activity b;
+    public Activity activity;
     public Dialog d;
 
     /**
@@ -77,9 +77,9 @@ public class WorkSwitchDialog extends Dialog {
      */
     public List<calendarDateStatus> dateStatusList = new ArrayList<calendarDateStatus>();
 
-    public WorkSwitchDialog(Activity a) {
-        super(a);
-        this.b = a;
+    public WorkSwitchDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     /**
@@ -150,7 +150,7 @@ public class WorkSwitchDialog extends Dialog {
                 checkBox.setButtonTintList(ColorStateList.valueOf(Color.parseColor("#FF8BC34A"))); //default active color
             }
         }else if (status.equals("deactive")){
-            checkBox.setTextAppearance(b.getApplicationContext(), R.style.MyCheckBoxYellow);
+            checkBox.setTextAppearance(activity.getApplicationContext(), R.style.MyCheckBoxYellow);
             checkBox.setChecked(false);
             checkBox.setEnabled(true);
             checkBox.setClickable(true);
@@ -159,7 +159,7 @@ public class WorkSwitchDialog extends Dialog {
 
             }
         }else{
-            checkBox.setTextAppearance(b.getApplicationContext(), R.style.MyCheckBoxRed);
+            checkBox.setTextAppearance(activity.getApplicationContext(), R.style.MyCheckBoxRed);
             checkBox.setChecked(true);
             checkBox.setEnabled(false);
             checkBox.setClickable(false);
