@@ -125,18 +125,17 @@ public class SendLocation extends Service {
                     // The coordinates and the stored user id go in the query string. The id falls
                     // back to 0 when none is stored.
                     Request request = new Request.Builder().url(GlobalData.BaseURL+"api/contractor/updateLocation.php?lat="+location.getLatitude()+"&long="+location.getLongitude()+"&user_id="+App.preferences.getInt("id",0)).get().build();
-                    String respCat;
                     try {
                         // A synchronous call, which is allowed because this runs off the main
                         // thread.
-                        respCat = client.newCall(request).execute().body().string();
-                        Log.i("AppInfo", "Response : " + respCat);
+                        String result = client.newCall(request).execute().body().string();
+                        Log.i("AppInfo", "Response : " + result);
                         try {
                             // A non-JSON body or a missing Status key raises JSONException, which
                             // is only logged.
-                            JSONObject postdata = new JSONObject(respCat);
+                            JSONObject response = new JSONObject(result);
 
-                            if (postdata.getBoolean("Status")) {
+                            if (response.getBoolean("Status")) {
                                 Log.i("LocationUP", "OK");
                             }
                         } catch (JSONException e) {
